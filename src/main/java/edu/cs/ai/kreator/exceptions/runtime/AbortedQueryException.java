@@ -1,0 +1,7 @@
+package edu.cs.ai.kreator.exceptions.runtime;
+
+/**
+ * Thrown when a query has been aborted.
+ */
+public class AbortedQueryException extends AbortedExecutionException {
+}
