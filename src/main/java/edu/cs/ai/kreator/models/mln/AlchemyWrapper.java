@@ -220,10 +220,9 @@ public class AlchemyWrapper {
 			// words. They would reach Alchemy literally.
 			throw new AlchemyException("The addtional Alchemy parameters must not contain double-quotes.");
 		}
-		// Each whitespace character splits, so "-a  -b" gives "-a", "", "-b", and an empty string
-		// gives one empty token. Empty tokens are passed on as empty arguments.
-		// additionalAlchemyArgs must not be null.
-		final String[] paramsArray = additionalParams.split("\\s");
+		// Runs of whitespace split, so "-a  -b" gives "-a", "-b", and an empty or blank string gives
+		// no argument at all. additionalAlchemyArgs must not be null.
+		final String[] paramsArray = additionalParams.trim().isEmpty() ? new String[0] : additionalParams.trim().split("\\s+");
 		final ArrayList<String> processCommandsList = new ArrayList<>();
 		
 

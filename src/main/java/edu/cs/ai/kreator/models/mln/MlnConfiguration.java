@@ -58,8 +58,8 @@ public class MlnConfiguration implements ModelConfiguration {
 		// setting up all the options
 
 		MLN__ALCHEMY_PARAMETERS_INFER.setDefaultValue("");
-		// An empty default adds no real option, but it still splits into one empty argument when
-		// Alchemy is run. The binary path gets no default here.
+		// An empty default adds no argument when Alchemy is run. The binary path gets no default
+		// here.
 		MLN__ALCHEMY_PARAMETERS_LEARNSTRUCT.setDefaultValue("");
 		MLN__ALCHEMY_PARAMETERS_LEARNWTS.setDefaultValue("");
 		

@@ -122,11 +122,13 @@ public class MlnLearner extends Learner {
 			KreatorMain.getWorkerController().threadWaitOrAbort();
 		} catch (AbortedExecutionException ex) { throw new AbortedLearningException(); }
 		
-		// create a temporary database file with the data
-		File tempDatabaseFile = new File(TEMP_SAMPLES_FILE_NAME);
+		// create a temporary database file with the data beside the starting MLN's base file, where
+		// Alchemy reads it and writes the learned file
+		File mlnInputFile = ((MlnKnowledgeBase) startingPoint).getBaseMlnFile();
+		File mlnDirectory = mlnInputFile.getAbsoluteFile().getParentFile();
+		File tempDatabaseFile = new File(mlnDirectory, TEMP_SAMPLES_FILE_NAME);
 		LOG.trace("Temporary database file: " + tempDatabaseFile.getAbsolutePath());
-		// Samples from an earlier run are removed first, and a failed delete is only logged. This
-		// file also lives in the working directory.
+		// Samples from an earlier run are removed first, and a failed delete is only logged.
 		if (tempDatabaseFile.exists()) {
 			if (tempDatabaseFile.delete()) {
 				LOG.debug("The already existing file '" + tempDatabaseFile + "' was deleted.");
@@ -138,10 +140,9 @@ public class MlnLearner extends Learner {
 		LOG.trace("Content of temporary database file:\n" + dataString);
 			
 		// run alchemy
-		File mlnInputFile = ((MlnKnowledgeBase) startingPoint).getBaseMlnFile();
 		try {
-			// Structure learning takes no query string. The returned string is treated as the path
-			// of the learned .mln file.
+			// Structure learning takes no query string. The returned string is the name of the
+			// learned .mln file in the folder of the starting MLN.
 			String learndMlnFileName = AlchemyWrapper.runAlchemy(
 					AlchemyWrapper.AlchemyOperation.LEARN_STRUCTURE, mlnInputFile, tempDatabaseFile, null,
 					ConfigurationFacility.getProperty(MlnConfiguration.MLN__ALCHEMY_PARAMETERS_LEARNSTRUCT));
@@ -149,7 +150,7 @@ public class MlnLearner extends Learner {
 			
 			// parse learned MLN and return it
 			MlnKnowledgeBase learnedMlnKBase =
-				new MlnKnowledgebaseParser().parse(new File(learndMlnFileName));
+				new MlnKnowledgebaseParser().parse(new File(mlnDirectory, learndMlnFileName));
 			
 			// The final abort check comes after parsing, so an abort requested during learning
 			// discards the result.

@@ -1,0 +1,69 @@
+package edu.cs.ai.kreator.models.mln;
+
+import static org.junit.Assert.assertEquals;
+
+import edu.cs.ai.kreator.logic.AtomExpression;
+import edu.cs.ai.kreator.logic.GeneralizedAtom;
+import edu.cs.ai.kreator.logic.LanguageFactory;
+import edu.cs.ai.kreator.logic.Literal;
+import edu.cs.ai.kreator.logic.Term;
+import edu.cs.ai.kreator.logic.VariableFactory;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Tests the rules by which Alchemy's files and names are written.
+ */
+public class AlchemyWrapperTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final LanguageFactory langFac = new LanguageFactory(
+			LanguageFactory.GrammarStyle.UPPER_CASE_CONSTS_AND_LOWER_CASE_VARS, true);
+
+	@Test
+	public void writesAtomsAndPredicates() throws Exception {
+		LanguageFactory.Sort sort = langFac.getSort("Person");
+		LanguageFactory.GeneralizedPredicate friends = langFac.getPredicate("Friends", Arrays.asList(sort, sort),
+				new ArrayList<Integer>());
+		GeneralizedAtom atom = new GeneralizedAtom(friends,
+				Arrays.<Term>asList(langFac.getConstant("anna", sort), new VariableFactory.Variable("X")));
+
+		assertEquals("Friends(Anna,x)", AlchemyWrapper.atomToString(atom, true));
+		assertEquals("Friends(anna,X)", AlchemyWrapper.atomToString(atom, false));
+		assertEquals("Friends(person,person)", AlchemyWrapper.predicateToString(friends));
+	}
+
+	@Test
+	public void generatesOutputNames() {
+		assertEquals("model_learned_structure.mln",
+				AlchemyWrapper.AlchemyOperation.LEARN_STRUCTURE.generateOutputName("model.mln"));
+		assertEquals("temp_alchemy_output.txt", AlchemyWrapper.AlchemyOperation.INFERENCE.generateOutputName("model.mln"));
+	}
+
+	@Test
+	public void databaseFileMarksFalseAtoms() throws Exception {
+		LanguageFactory.Sort sort = langFac.getSort("person");
+		LanguageFactory.GeneralizedPredicate smokes = langFac.getPredicate("Smokes", Arrays.asList(sort),
+				new ArrayList<Integer>());
+		LanguageFactory.GeneralizedPredicate rain = langFac.getPredicate("Rain", new ArrayList<LanguageFactory.Sort>(),
+				new ArrayList<Integer>());
+		File file = folder.newFile();
+
+		AlchemyWrapper.createDatabaseFile(Arrays.asList(
+				new AtomExpression(new GeneralizedAtom(smokes, Arrays.<Term>asList(langFac.getConstant("bob", sort))),
+						Literal.TruthValue.FALSE.toString()),
+				new AtomExpression(new GeneralizedAtom(rain, new ArrayList<Term>()), Literal.TruthValue.TRUE.toString())),
+				file);
+
+		assertEquals("!Smokes(Bob)\nRain\n", new String(Files.readAllBytes(file.toPath())));
+	}
+}
