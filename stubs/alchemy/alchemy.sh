@@ -1,6 +1,6 @@
-# Stand-in helpers shared by the stand-ins for Alchemy's programs (see README): sourced by 'infer'
-# and 'learnstruct', which cannot be had here. Reads the '-name value' options and fails as the
-# programs do, with a one-line message and exit value 1.
+# Stand-in helpers shared by the stand-ins for Alchemy's programs (see README): sourced by 'infer',
+# 'learnstruct' and 'learnwts', which cannot be had here. Reads the '-name value' options and fails
+# as the programs do, with a one-line message and exit value 1.
 
 # fail MESSAGE: prints the message and ends with exit value 1
 fail() {
@@ -51,4 +51,29 @@ function strip(line,   out, block, rest) {
 		}
 	}
 	return out
+}'
+
+# Awk functions that 'learnstruct' and 'learnwts' share. declare(line) takes an .mln line without
+# comments; where it declares a predicate, it keeps the name in declared[1..count] and its arity in
+# arity[name], and returns 1. count_sample(atom) counts a ground atom of the samples: true ones in
+# trues[name], '!' ones in falses[name]. learned_weight(t, f) is ln((t+1)/(f+1)).
+LEARNING='
+function declare(line,   name) {
+	if (line ~ /[A-Za-z0-9_][ \t]+[A-Za-z0-9_]/) return 0
+	gsub(/[ \t\r]/, "", line)
+	if (line !~ /^[A-Za-z][A-Za-z0-9_]*(\([a-z][A-Za-z0-9_]*!?(,[a-z][A-Za-z0-9_]*!?)*\))?$/) return 0
+	name = line; sub(/\(.*/, "", name)
+	arity[name] = line ~ /\(/ ? gsub(/,/, ",", line) + 1 : 0
+	declared[++count] = name
+	return 1
+}
+function count_sample(atom,   negated) {
+	gsub(/[ \t\r]/, "", atom)
+	if (atom == "") return
+	negated = substr(atom, 1, 1) == "!"
+	sub(/^!/, "", atom); sub(/\(.*/, "", atom)
+	if (negated) falses[atom]++; else trues[atom]++
+}
+function learned_weight(t, f) {
+	return sprintf("%.6f", log((t + 1) / (f + 1)))
 }'

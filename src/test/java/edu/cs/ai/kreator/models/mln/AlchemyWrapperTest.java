@@ -2,6 +2,7 @@ package edu.cs.ai.kreator.models.mln;
 
 import static org.junit.Assert.assertEquals;
 
+import edu.cs.ai.kreator.control.config.ConfigurationFacility;
 import edu.cs.ai.kreator.logic.AtomExpression;
 import edu.cs.ai.kreator.logic.GeneralizedAtom;
 import edu.cs.ai.kreator.logic.LanguageFactory;
@@ -13,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,5 +67,25 @@ public class AlchemyWrapperTest {
 				file);
 
 		assertEquals("!Smokes(Bob)\nRain\n", new String(Files.readAllBytes(file.toPath())));
+	}
+
+	@Test
+	public void learnsWeightsOfSoftFormulasBesideTheMln() throws Exception {
+		ConfigurationFacility.initialize("non-svn/kreater_config_local.xml");
+		File mln = folder.newFile("start.mln");
+		Files.write(mln.toPath(), Arrays.asList("person = {Anna, Bob}", "game = {Chess, Go}", "Plays(person)",
+				"Likes(person, game)", "0.5 Plays(h) => Likes(h, g)", "Likes(h, g) => Plays(h)."));
+		File samples = folder.newFile("samples.db");
+		Files.write(samples.toPath(), Arrays.asList("Plays(Anna)", "Plays(Bob)", "Plays(Carl)", "!Plays(Dan)",
+				"Likes(Anna, Chess)", "Likes(Bob, Go)", "!Likes(Bob, Chess)"));
+
+		String learned = AlchemyWrapper.runAlchemy(AlchemyWrapper.AlchemyOperation.LEARN_PARAMETERS, mln, samples,
+				null, "");
+
+		assertEquals("start_learned_parameters.mln", learned);
+		// 5 true and 2 false atoms of Plays and Likes: ln(6/3)
+		List<String> lines = Files.readAllLines(new File(folder.getRoot(), learned).toPath());
+		assertEquals("0.693147 Plays(h) => Likes(h, g)", lines.get(4));
+		assertEquals("Likes(h, g) => Plays(h).", lines.get(5));
 	}
 }
