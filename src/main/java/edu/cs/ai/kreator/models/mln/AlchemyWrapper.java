@@ -400,10 +400,9 @@ public class AlchemyWrapper {
 					String resultString = "";
 
 					// read the result of MLN inference
-					try {
+					try (BufferedReader resultReader = new BufferedReader(new FileReader(outputFile))) {
 						// Each line checks for an abort. Reading the result always throws
 						// AbortedQueryException, since only inference reaches this point.
-						BufferedReader resultReader = new BufferedReader(new FileReader(outputFile));
 
 						// write results file to string
 						line = "";
@@ -612,8 +611,11 @@ public class AlchemyWrapper {
 	 *          format.
 	 * @return The string representation of the given atoms in Alchemy database
 	 *         format.
+	 * @throws AlchemyException
+	 *           This exception is thrown if the file cannot be written.
 	 */
-	public static String createDatabaseFile(List<AtomExpression> atomExpList, File outputFile) {
+	public static String createDatabaseFile(List<AtomExpression> atomExpList, File outputFile)
+			throws AlchemyException {
 		if (atomExpList == null || outputFile == null) {
 			throw new IllegalArgumentException("Arguments must not be null.");
 		}
@@ -636,7 +638,7 @@ public class AlchemyWrapper {
 			// FileWriter truncates an existing file rather than appending.
 			writer = new BufferedWriter(new FileWriter(outputFile));
 		} catch (IOException e) {
-			new AlchemyException("The output file '" + outputFile.getAbsolutePath()
+			throw new AlchemyException("The output file '" + outputFile.getAbsolutePath()
 					+ "' cannot be opened for writing: " + e.getMessage());
 		}
 
@@ -644,7 +646,7 @@ public class AlchemyWrapper {
 		try {
 			writer.write(atomExpressionsString);
 		} catch (IOException e) {
-			new AlchemyException("Error while writing to the output file '"
+			throw new AlchemyException("Error while writing to the output file '"
 					+ outputFile.getAbsolutePath() + "': " + e.getMessage());
 		}
 
@@ -652,7 +654,7 @@ public class AlchemyWrapper {
 		try {
 			writer.close();
 		} catch (IOException e) {
-			new AlchemyException("Error while closing the output file '"
+			throw new AlchemyException("Error while closing the output file '"
 					+ outputFile.getAbsolutePath() + "': " + e.getMessage());
 		}
 
@@ -669,8 +671,11 @@ public class AlchemyWrapper {
 	 *          The file to be written with the predicate declarations.
 	 * @return The string representation of the given predicates in Alchemy
 	 *         declaration format.
+	 * @throws AlchemyException
+	 *           This exception is thrown if the file cannot be written.
 	 */
-	public static String createMlnDeclarationFile(List<LanguageFactory.GeneralizedPredicate> predList, File outputFile) {
+	public static String createMlnDeclarationFile(List<LanguageFactory.GeneralizedPredicate> predList, File outputFile)
+			throws AlchemyException {
 		if (predList == null || outputFile == null) {
 			throw new IllegalArgumentException("Arguments must not be null.");
 		}
@@ -690,7 +695,7 @@ public class AlchemyWrapper {
 			// FileWriter truncates an existing file rather than appending.
 			writer = new BufferedWriter(new FileWriter(outputFile));
 		} catch (IOException e) {
-			new AlchemyException("The file '" + outputFile.getAbsolutePath()
+			throw new AlchemyException("The file '" + outputFile.getAbsolutePath()
 					+ "' cannot be opened for writing: " + e.getMessage());
 		}
 
@@ -698,7 +703,7 @@ public class AlchemyWrapper {
 		try {
 			writer.write(predicsteDeclarationString);
 		} catch (IOException e) {
-			new AlchemyException("Error while writing to the file '"
+			throw new AlchemyException("Error while writing to the file '"
 					+ outputFile.getAbsolutePath() + "': " + e.getMessage());
 		}
 
@@ -706,7 +711,7 @@ public class AlchemyWrapper {
 		try {
 			writer.close();
 		} catch (IOException e) {
-			new AlchemyException("Error while closing the file '"
+			throw new AlchemyException("Error while closing the file '"
 					+ outputFile.getAbsolutePath() + "': " + e.getMessage());
 		}
 

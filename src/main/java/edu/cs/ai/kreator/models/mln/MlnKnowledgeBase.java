@@ -221,7 +221,8 @@ public class MlnKnowledgeBase extends Knowledgebase {
 		content = content.replaceAll("\\!","\\\\neg ");
 		// The spaces are required around the arrow so only a standalone implication is replaced.
 		content = content.replaceAll("\\ => "," \\\\Rightarrow ");
-		content = content.replaceAll("\\^", "\\\\wedge");
+		// The command always ends in one space, so a name right after the caret stays apart.
+		content = content.replaceAll("\\^ ?", "\\\\wedge ");
 		// The spaces around "v" keep the letter inside predicate or constant names untouched.
 		content = content.replaceAll("\\ v "," \\\\vee ");
 		latex = latex + content + "\n";

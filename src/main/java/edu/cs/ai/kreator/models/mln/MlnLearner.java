@@ -66,16 +66,16 @@ public class MlnLearner extends Learner {
 		}
 		// The declarations are built from the predicates appearing in the data. The returned text
 		// is used only for logging.
-		String predicateDeclarationsString =
-			AlchemyWrapper.createMlnDeclarationFile(predicates, mlnDeclarationFile);
-		LOG.trace("Content of predicate declarations MLN file:\n" + predicateDeclarationsString);
+		try {
+			String predicateDeclarationsString =
+				AlchemyWrapper.createMlnDeclarationFile(predicates, mlnDeclarationFile);
+			LOG.trace("Content of predicate declarations MLN file:\n" + predicateDeclarationsString);
+				
+			try {
+				KreatorMain.getWorkerController().threadWaitOrAbort();
+			} catch (AbortedExecutionException ex) { throw new AbortedLearningException(); }
 			
-		try {
-			KreatorMain.getWorkerController().threadWaitOrAbort();
-		} catch (AbortedExecutionException ex) { throw new AbortedLearningException(); }
-		
-		// parse the MLN declaration file
-		try {
+			// parse the MLN declaration file
 			// The declarations become the starting knowledgebase, whose base file is this
 			// declaration file.
 			MlnKnowledgeBase mlnDeclarationKBase =
@@ -87,6 +87,11 @@ public class MlnLearner extends Learner {
 			
 			// learn MLN for the parsed MLN declaration and return
 			return learnModel(mlnDeclarationKBase, data);
+		} catch (AlchemyException ex) {
+			LOG.debug(ex);
+			throw new GeneralLearningException(
+					"An AlchemyException occured: " +
+					ex.getMessage(), ex);
 		} catch (ParsingException ex) {
 			// Parser and I/O failures are wrapped, with their cause, in GeneralLearningException.
 			LOG.debug(ex);
@@ -136,11 +141,11 @@ public class MlnLearner extends Learner {
 				LOG.warn("The already existing file '" + tempDatabaseFile + "' could not be deleted.");
 			}
 		}
-		String dataString = AlchemyWrapper.createDatabaseFile(data, tempDatabaseFile);
-		LOG.trace("Content of temporary database file:\n" + dataString);
-			
-		// run alchemy
 		try {
+			String dataString = AlchemyWrapper.createDatabaseFile(data, tempDatabaseFile);
+			LOG.trace("Content of temporary database file:\n" + dataString);
+				
+			// run alchemy
 			// Structure learning takes no query string. The returned string is the name of the
 			// learned .mln file in the folder of the starting MLN.
 			String learndMlnFileName = AlchemyWrapper.runAlchemy(

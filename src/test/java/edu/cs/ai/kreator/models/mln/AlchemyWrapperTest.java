@@ -1,8 +1,11 @@
 package edu.cs.ai.kreator.models.mln;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import edu.cs.ai.kreator.control.config.ConfigurationFacility;
+import edu.cs.ai.kreator.exceptions.AlchemyException;
 import edu.cs.ai.kreator.logic.AtomExpression;
 import edu.cs.ai.kreator.logic.GeneralizedAtom;
 import edu.cs.ai.kreator.logic.LanguageFactory;
@@ -67,6 +70,32 @@ public class AlchemyWrapperTest {
 				file);
 
 		assertEquals("!Smokes(Bob)\nRain\n", new String(Files.readAllBytes(file.toPath())));
+	}
+
+	@Test
+	public void filesThatCannotBeWrittenAreReported() throws Exception {
+		File missing = new File(folder.getRoot(), "missing/file.db");
+		List<AtomExpression> noAtoms = new ArrayList<AtomExpression>();
+		List<LanguageFactory.GeneralizedPredicate> noPredicates = new ArrayList<LanguageFactory.GeneralizedPredicate>();
+
+		assertWriteError(() -> AlchemyWrapper.createDatabaseFile(noAtoms, missing), "cannot be opened");
+		assertWriteError(() -> AlchemyWrapper.createMlnDeclarationFile(noPredicates, missing), "cannot be opened");
+		// a full disk: the buffered text fails when it is flushed on closing
+		assertWriteError(() -> AlchemyWrapper.createMlnDeclarationFile(noPredicates, new File("/dev/full")),
+				"Error while closing");
+	}
+
+	private interface FileWrite {
+		String write() throws AlchemyException;
+	}
+
+	private void assertWriteError(FileWrite write, String message) {
+		try {
+			write.write();
+			fail("no AlchemyException: " + message);
+		} catch (AlchemyException ex) {
+			assertTrue(ex.getMessage(), ex.getMessage().contains(message));
+		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package edu.cs.ai.kreator.models.mln;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -73,6 +74,16 @@ public class MlnKnowledgeBaseTest {
 		worker.join();
 
 		assertTrue(String.valueOf(worker.getException()), worker.getException() instanceof AbortedQueryException);
+	}
+
+	@Test
+	public void closesTheResultFileAfterReadingIt() throws Exception {
+		kb.query(query("Cancer(Bob)", "Smokes(Bob)"));
+
+		File result = new File(folder.getRoot(), "temp_alchemy_output.txt").getCanonicalFile();
+		for (File descriptor : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals("still open", result, descriptor.getCanonicalFile());
+		}
 	}
 
 	private void assertAlchemyError(Query query, String message) throws Exception {
