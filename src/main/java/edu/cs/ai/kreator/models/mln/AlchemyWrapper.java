@@ -310,7 +310,7 @@ public class AlchemyWrapper {
 		// The output is decoded with the platform default charset.
 		BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-		String fistOutputLine = "";
+		String firstOutputLine = "";
 		String secondLastOutputLine = "";
 		String lastOutputLine = ""; // remember Alchemy's output for error
 																// logging issues
@@ -372,7 +372,7 @@ public class AlchemyWrapper {
 						if (exitValue == 1) {
 							final String msg = "The Alchemy process terminated with exit value "
 									+ exitValue + " (problem with program parameters):"
-									+ "\n  Alchemy output: '" + fistOutputLine + "'";
+									+ "\n  Alchemy output: '" + firstOutputLine + "'";
 							LOG.error(msg);
 							throw new AlchemyException(msg);
 						} else if (exitValue == 255) {
@@ -460,7 +460,7 @@ public class AlchemyWrapper {
 				if (firstLine) {
 					// firstLine guards the assignment, so an empty first line is still kept as the
 					// first line.
-					fistOutputLine = line;
+					firstOutputLine = line;
 					firstLine = false;
 				}
 				// Both values start as "", so after a single output line secondLastOutputLine is
@@ -681,11 +681,11 @@ public class AlchemyWrapper {
 		}
 
 		// in this string we collect all predicate declarations in textual format
-		String predicsteDeclarationString = "// predicate declarations\n";
+		String predicateDeclarationString = "// predicate declarations\n";
 
 		// write predicate declarations into string
 		for (LanguageFactory.GeneralizedPredicate pred : predList) {
-			predicsteDeclarationString += predicateToString(pred) + "\n";
+			predicateDeclarationString += predicateToString(pred) + "\n";
 		}
 
 		BufferedWriter writer = null;
@@ -701,7 +701,7 @@ public class AlchemyWrapper {
 
 		// write string of predicate declarations to output writer
 		try {
-			writer.write(predicsteDeclarationString);
+			writer.write(predicateDeclarationString);
 		} catch (IOException e) {
 			throw new AlchemyException("Error while writing to the file '"
 					+ outputFile.getAbsolutePath() + "': " + e.getMessage());
@@ -715,6 +715,6 @@ public class AlchemyWrapper {
 					+ outputFile.getAbsolutePath() + "': " + e.getMessage());
 		}
 
-		return predicsteDeclarationString;
+		return predicateDeclarationString;
 	}
 }

@@ -148,14 +148,14 @@ public class MlnLearner extends Learner {
 			// run alchemy
 			// Structure learning takes no query string. The returned string is the name of the
 			// learned .mln file in the folder of the starting MLN.
-			String learndMlnFileName = AlchemyWrapper.runAlchemy(
+			String learnedMlnFileName = AlchemyWrapper.runAlchemy(
 					AlchemyWrapper.AlchemyOperation.LEARN_STRUCTURE, mlnInputFile, tempDatabaseFile, null,
 					ConfigurationFacility.getProperty(MlnConfiguration.MLN__ALCHEMY_PARAMETERS_LEARNSTRUCT));
-			LOG.trace("Name of the MLN file learned by structure learning: " + learndMlnFileName);
+			LOG.trace("Name of the MLN file learned by structure learning: " + learnedMlnFileName);
 			
 			// parse learned MLN and return it
 			MlnKnowledgeBase learnedMlnKBase =
-				new MlnKnowledgebaseParser().parse(new File(mlnDirectory, learndMlnFileName));
+				new MlnKnowledgebaseParser().parse(new File(mlnDirectory, learnedMlnFileName));
 			
 			// The final abort check comes after parsing, so an abort requested during learning
 			// discards the result.
