@@ -227,7 +227,7 @@ public class AlchemyWrapper {
 		
 
 		// Log split calculation parameters
-		LOG.debug("Splitted parameters string: " + (new ArrayList<>(Arrays.asList(paramsArray))));
+		LOG.debug("Splitted parameters string: " + Arrays.asList(paramsArray));
 
 		// fill process commands list
 		processCommandsList.add(alchemyBinary);
@@ -465,7 +465,7 @@ public class AlchemyWrapper {
 				}
 				// Both values start as "", so after a single output line secondLastOutputLine is
 				// still empty.
-				secondLastOutputLine = lastOutputLine + "";
+				secondLastOutputLine = lastOutputLine;
 				lastOutputLine = line;
 			}
 		}

@@ -565,7 +565,7 @@ public class MlnWalker extends TreeParser
 
 							retval.valueList.add(argType4.value);
 							if (argType4.mee)
-								retval.meeList.add(new Integer(argIndex));
+								retval.meeList.add(argIndex);
 							argIndex++;
 
 						}
@@ -1513,7 +1513,7 @@ public class MlnWalker extends TreeParser
 							this.pushFollow(MlnWalker.FOLLOW_term_in_arguments692);
 							// The number of terms must not exceed the declared arity, or get(i)
 							// throws. Fewer terms are not checked here.
-							term9 = this.term((LanguageFactory.Sort) pred.getArgSorts().get(i));
+							term9 = this.term(pred.getArgSorts().get(i));
 							this._fsp--;
 
 							valueList.add(term9);
@@ -1761,7 +1761,7 @@ public class MlnWalker extends TreeParser
 
 						// The raw token text becomes the constant's name, matching the decimal
 						// names that integerInterval creates.
-						constStr = POS_INTEGER13.getText() + "";
+						constStr = POS_INTEGER13.getText();
 						line = POS_INTEGER13.getLine();
 						pos = POS_INTEGER13.getCharPositionInLine();
 
